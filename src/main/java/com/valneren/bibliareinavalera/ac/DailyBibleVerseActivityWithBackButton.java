@@ -51,7 +51,7 @@ import yuku.alkitab.util.Ari;
  */
 public class DailyBibleVerseActivityWithBackButton extends BaseActivity implements View.OnClickListener {
 
-    private TextView verse;
+    TextView verse;
     int id = 0;
     ImageButton share;
     int selectedBookId;

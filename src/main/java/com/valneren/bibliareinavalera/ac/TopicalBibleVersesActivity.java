@@ -32,7 +32,7 @@ import yuku.alkitab.util.Ari;
 public class TopicalBibleVersesActivity extends BaseActivity {
 
     private ArrayAdapter<String> adapter;
-    private ListView categories;
+    ListView categories;
     DataBaseHelper dataBaseHelper;
     ArrayList<String> list;
     ArrayList<Integer> ari;

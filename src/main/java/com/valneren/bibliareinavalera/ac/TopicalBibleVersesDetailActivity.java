@@ -29,7 +29,7 @@ import yuku.afw.V;
 public class TopicalBibleVersesDetailActivity extends BaseActivity {
 
     private ArrayAdapter<String> adapter;
-    private ListView categories;
+    ListView categories;
     ArrayList<String> list;
     ArrayList<Integer> ari;
 

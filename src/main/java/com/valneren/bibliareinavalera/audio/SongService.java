@@ -177,84 +177,15 @@ public class SongService extends Service implements OnCompletionListener,
 
                 if (bbak) {
                     playSong(IsiActivity.audioDirPath + "/" + currentFileName);
-                    display(IsiActivity.chapter_1, 1, true);
+                    display(this, IsiActivity.chapter_1, 1, true);
                     IsiActivity.playingSong.setText(IsiActivity.activeBook.shortName + " " + IsiActivity.chapter_1);
                 } else {
 
                     boolean isInternetConnect = Utility.isConnectingToInternet(getApplicationContext());
                     if (isInternetConnect) {
-                        String dirBiblCode = "";
-                        String dirAccCode = "";
-                        // Book ids up to 38 take an "A" prefix and the 1-based id, and later books
-                        // take a "B" prefix and id minus 38, both padded to two digits. So bookId
-                        // 0 gives "A01", bookId 9 gives "A10", and bookId 39 gives "B01".
-                        if (IsiActivity.activeBook.bookId <= 38) {
-                            dirBiblCode = "SPNR02O2ET";
-                            if ((IsiActivity.activeBook.bookId + 1) < 10)
-                                dirAccCode = "A0" + (IsiActivity.activeBook.bookId + 1);
-                            else dirAccCode = "A" + (IsiActivity.activeBook.bookId + 1);
-                        } else {
-                            dirBiblCode = "SPNR02N2ET";
-                            if ((IsiActivity.activeBook.bookId - 38) < 10)
-                                dirAccCode = "B0" + (IsiActivity.activeBook.bookId - 38);
-                            else dirAccCode = "B" + (IsiActivity.activeBook.bookId - 38);
-                        }
-
-                        String chapterNumber = "";
-                        StringBuilder separator = new StringBuilder();
-
-                        // Single-digit chapters are zero-padded to two digits behind three
-                        // underscores, so chapter 5 becomes "___05". If the book has more than 100
-                        // chapters, the block below redoes this as "__005" to keep the width at
-                        // five.
-                        if (IsiActivity.chapter_1 < 10) {
-                            chapterNumber = "0" + IsiActivity.chapter_1;
-                            for (int i = 1; i <= 3; i++) {
-                                separator.append("_");
-                            }
-
-                            if (IsiActivity.activeBook.chapter_count > 100) {
-                                separator = new StringBuilder();
-                                chapterNumber = "00" + IsiActivity.chapter_1;
-                                for (int i = 1; i <= 2; i++) {
-                                    separator.append("_");
-                                }
-                            }
-                        } else {
-                            chapterNumber = "" + IsiActivity.chapter_1;
-                            // The chapter field is always five characters wide. Chapter 12 becomes
-                            // "___12", and chapter 123 becomes "__123". In a book with more than
-                            // 100 chapters, chapter 12 becomes "__012".
-                            for (int i = 1; i <= (5 - ((IsiActivity.chapter_1 + "").length())); i++) {
-                                separator.append("_");
-                            }
-                            if (IsiActivity.activeBook.chapter_count > 100 && IsiActivity.chapter_1 < 100) {
-                                separator = new StringBuilder();
-                                chapterNumber = "0" + IsiActivity.chapter_1;
-                                for (int i = 1; i <= (4 - ((IsiActivity.chapter_1 + "").length())); i++) {
-                                    separator.append("_");
-                                }
-                            }
-                        }
-                        String bookChapterName1 = dBHelper.getBookFullNameForAudio(IsiActivity.activeBook.bookId);
-                        System.out.println("=== chapterName1 : " + bookChapterName1);
-                        String bookChapterName = (dBHelper.getBookFullNameForAudio(IsiActivity.activeBook.bookId)).replaceAll("\\s+", "");
-
-                        System.out.println("=== chapterName : " + bookChapterName);
-
-                        // Pad the book name with underscores to a fixed width of 12
-                        StringBuilder sb = new StringBuilder();
-                        // After whitespace is stripped, a 7-character name gets 5 underscores. A
-                        // name of 12 or more characters gets none, because the loop then runs zero
-                        // times.
-                        int onlineFileLength = 12 - bookChapterName.length();
-                        for (int i = 1; i <= onlineFileLength; i++) {
-                            sb.append("_");
-                        }
-                        String url = "https://cloud.faithcomesbyhearing.com/mp3audiobibles2/" + dirBiblCode + "/" + dirAccCode + separator + chapterNumber
-                                + "_" + bookChapterName + sb + dirBiblCode + ".mp3";
+                        String url = createOnlineUrlForAudio(dBHelper);
                         playSong(url);
-                        display(IsiActivity.chapter_1, 1, true);
+                        display(this, IsiActivity.chapter_1, 1, true);
                         IsiActivity.playingSong.setText(IsiActivity.activeBook.shortName + " " + IsiActivity.chapter_1);
 
                     } else {
@@ -556,10 +487,87 @@ public class SongService extends Service implements OnCompletionListener,
     }
 
     /**
+     * Builds the streaming address of the active book and chapter, the one played when no local
+     * file exists.
+     */
+    public static String createOnlineUrlForAudio(DataBaseHelper dBHelper) {
+        String dirBiblCode = "";
+        String dirAccCode = "";
+        // Book ids up to 38 take an "A" prefix and the 1-based id, and later books
+        // take a "B" prefix and id minus 38, both padded to two digits. So bookId
+        // 0 gives "A01", bookId 9 gives "A10", and bookId 39 gives "B01".
+        if (IsiActivity.activeBook.bookId <= 38) {
+            dirBiblCode = "SPNR02O2ET";
+            if ((IsiActivity.activeBook.bookId + 1) < 10)
+                dirAccCode = "A0" + (IsiActivity.activeBook.bookId + 1);
+            else dirAccCode = "A" + (IsiActivity.activeBook.bookId + 1);
+        } else {
+            dirBiblCode = "SPNR02N2ET";
+            if ((IsiActivity.activeBook.bookId - 38) < 10)
+                dirAccCode = "B0" + (IsiActivity.activeBook.bookId - 38);
+            else dirAccCode = "B" + (IsiActivity.activeBook.bookId - 38);
+        }
+
+        String chapterNumber = "";
+        StringBuilder separator = new StringBuilder();
+
+        // Single-digit chapters are zero-padded to two digits behind three
+        // underscores, so chapter 5 becomes "___05". If the book has more than 100
+        // chapters, the block below redoes this as "__005" to keep the width at
+        // five.
+        if (IsiActivity.chapter_1 < 10) {
+            chapterNumber = "0" + IsiActivity.chapter_1;
+            for (int i = 1; i <= 3; i++) {
+                separator.append("_");
+            }
+
+            if (IsiActivity.activeBook.chapter_count > 100) {
+                separator = new StringBuilder();
+                chapterNumber = "00" + IsiActivity.chapter_1;
+                for (int i = 1; i <= 2; i++) {
+                    separator.append("_");
+                }
+            }
+        } else {
+            chapterNumber = "" + IsiActivity.chapter_1;
+            // The chapter field is always five characters wide. Chapter 12 becomes
+            // "___12", and chapter 123 becomes "__123". In a book with more than
+            // 100 chapters, chapter 12 becomes "__012".
+            for (int i = 1; i <= (5 - ((IsiActivity.chapter_1 + "").length())); i++) {
+                separator.append("_");
+            }
+            if (IsiActivity.activeBook.chapter_count > 100 && IsiActivity.chapter_1 < 100) {
+                separator = new StringBuilder();
+                chapterNumber = "0" + IsiActivity.chapter_1;
+                for (int i = 1; i <= (4 - ((IsiActivity.chapter_1 + "").length())); i++) {
+                    separator.append("_");
+                }
+            }
+        }
+        String bookChapterName1 = dBHelper.getBookFullNameForAudio(IsiActivity.activeBook.bookId);
+        System.out.println("=== chapterName1 : " + bookChapterName1);
+        String bookChapterName = (dBHelper.getBookFullNameForAudio(IsiActivity.activeBook.bookId)).replaceAll("\\s+", "");
+
+        System.out.println("=== chapterName : " + bookChapterName);
+
+        // Pad the book name with underscores to a fixed width of 12
+        StringBuilder sb = new StringBuilder();
+        // After whitespace is stripped, a 7-character name gets 5 underscores. A
+        // name of 12 or more characters gets none, because the loop then runs zero
+        // times.
+        int onlineFileLength = 12 - bookChapterName.length();
+        for (int i = 1; i <= onlineFileLength; i++) {
+            sb.append("_");
+        }
+        return "https://cloud.faithcomesbyhearing.com/mp3audiobibles2/" + dirBiblCode + "/" + dirAccCode + separator + chapterNumber
+                + "_" + bookChapterName + sb + dirBiblCode + ".mp3";
+    }
+
+    /**
      * The name has the form "<shortName>_<chapter>_<code>.mp3". The chapter is not zero-padded,
      * and the code depends on whether the book id is at most 38.
      */
-    public String createFileNameForAudio() {
+    public static String createFileNameForAudio() {
         String currentFileName = "";
         if (IsiActivity.activeBook.bookId <= 38) {
             currentFileName = IsiActivity.activeBook.shortName + "_" + IsiActivity.chapter_1 + "_SPNR02O2ET.mp3";
@@ -574,7 +582,7 @@ public class SongService extends Service implements OnCompletionListener,
      * holds no files. If mkdirs fails, listFiles returns null and the result is also false. The
      * name match ignores case.
      */
-    public boolean checkIfAudioFileExists(String fileName) {
+    public static boolean checkIfAudioFileExists(String fileName) {
         File f = new File(IsiActivity.audioDirPath);
         if (!f.exists()) {
             if (f.mkdirs()) {
@@ -608,9 +616,9 @@ public class SongService extends Service implements OnCompletionListener,
      * loading fails. Otherwise it returns an Ari with book 0 that holds the clamped chapter and
      * verse.
      */
-    int display(int newChapter, int newVerse, boolean alsoScroll) {
+    public static int display(Context context, int newChapter, int newVerse, boolean alsoScroll) {
         Log.d("TAG", "history: " + new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime()) + " " + IsiActivity.activeBook.shortName + " " + newChapter);
-        SharedPreferences sharedPreferences = getSharedPreferences("History", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("History", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The counter is incremented and saved first, so entries are numbered from 1 upward under
         // "history_<n>" and "history_ari_<n>".

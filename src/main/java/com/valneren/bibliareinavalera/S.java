@@ -1,0 +1,5 @@
+package com.valneren.bibliareinavalera;
+
+public class S {
+    public static Version activeVersion;
+}
