@@ -71,6 +71,7 @@ public class SongService extends Service implements OnCompletionListener,
     private ComponentName remoteComponentName;
     DataBaseHelper dBHelper;
     private RemoteControlClient remoteControlClient;
+    private final NotificationBroadcast rcvr = new NotificationBroadcast();
 
     public SongService() {
     }
@@ -87,6 +88,12 @@ public class SongService extends Service implements OnCompletionListener,
                 .currentVersionSupportBigNotification();
         currentVersionSupportLockScreenControls = UtilFunctions
                 .currentVersionSupportLockScreenControls();
+        // The notification's buttons reach one receiver, registered for the service's life.
+        registerReceiver(rcvr, new IntentFilter(NOTIFY_PREVIOUS));
+        registerReceiver(rcvr, new IntentFilter(NOTIFY_DELETE));
+        registerReceiver(rcvr, new IntentFilter(NOTIFY_PAUSE));
+        registerReceiver(rcvr, new IntentFilter(NOTIFY_NEXT));
+        registerReceiver(rcvr, new IntentFilter(NOTIFY_PLAY));
         super.onCreate();
     }
 
@@ -366,13 +373,6 @@ public class SongService extends Service implements OnCompletionListener,
         Intent next = new Intent(NOTIFY_NEXT);
         Intent play = new Intent(NOTIFY_PLAY);
 
-        NotificationBroadcast rcvr = new NotificationBroadcast();
-        registerReceiver(rcvr, new IntentFilter(NOTIFY_PREVIOUS));
-        registerReceiver(rcvr, new IntentFilter(NOTIFY_DELETE));
-        registerReceiver(rcvr, new IntentFilter(NOTIFY_PAUSE));
-        registerReceiver(rcvr, new IntentFilter(NOTIFY_NEXT));
-        registerReceiver(rcvr, new IntentFilter(NOTIFY_PLAY));
-
         // All of these use request code 0. They still stay separate PendingIntents because each
         // Intent has a different action. FLAG_IMMUTABLE is required for apps targeting Android 12
         // and later.
@@ -411,6 +411,7 @@ public class SongService extends Service implements OnCompletionListener,
             mp.release();
             mp = null;
         }
+        unregisterReceiver(rcvr);
         super.onDestroy();
     }
 
