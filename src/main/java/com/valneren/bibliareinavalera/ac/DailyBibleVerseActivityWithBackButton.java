@@ -180,6 +180,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                 // reader at the verse on screen.
                 startActivity(IsiActivity.createIntent(ari));
                 finish();
+                dBHelper.close();
             }
         });
     }
@@ -230,10 +231,11 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             Date date1 = myFormat.parse(refernceDate);
             Date date2 = myFormat.parse(formatted);
             long diffMilliSeconds = date2.getTime() - date1.getTime();
-            // TimeUnit.convert truncates, so only whole 24-hour spans count as days.
-            diff = TimeUnit.DAYS.convert(diffMilliSeconds, TimeUnit.MILLISECONDS);
+            // The span is rounded to whole days, so a summer-time hour more or less between the
+            // two midnights still counts as the same number of days.
+            diff = Math.round(diffMilliSeconds / (double) TimeUnit.DAYS.toMillis(1));
             tempCount = diff;
-            finalToadyVersediff = TimeUnit.DAYS.convert(diffMilliSeconds, TimeUnit.MILLISECONDS);
+            finalToadyVersediff = Math.round(diffMilliSeconds / (double) TimeUnit.DAYS.toMillis(1));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -276,6 +278,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             }
             mCursor.moveToNext();
         }
+        mCursor.close();
         return newVerseText;
     }
 
@@ -330,7 +333,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         // Back always ends in IsiActivity rather than whatever was underneath. The helper is
         // closed first.
         dBHelper.close();
-        startActivity(new Intent(DailyBibleVerseActivityWithBackButton.this, IsiActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(DailyBibleVerseActivityWithBackButton.this, IsiActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override
@@ -352,10 +355,10 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgPrevious:
-                String previousDate = getPreviousDate(currentDateOfVerseToChange);
                 // An offset of 1 is treated as the earliest day: the arrow hides instead of
-                // stepping.
+                // stepping, and the stored date stays on the day shown.
                 if (tempCount != 1) {
+                    String previousDate = getPreviousDate(currentDateOfVerseToChange);
                     imgPrevious.setVisibility(View.VISIBLE);
                     imgNext.setVisibility(View.VISIBLE);
                     String previousDayVerse = getPreviousDayVerse(previousDate);
@@ -368,9 +371,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                     imgPrevious.setVisibility(View.INVISIBLE);
                 break;
             case R.id.imgNext:
-                String nextDate = getNextDate(currentDateOfVerseToChange);
                 // Stepping forward stops at today's offset.
                 if (tempCount != finalToadyVersediff) {
+                    String nextDate = getNextDate(currentDateOfVerseToChange);
                     imgPrevious.setVisibility(View.VISIBLE);
                     imgNext.setVisibility(View.VISIBLE);
                     // The same loader serves both directions, since it takes any date.
@@ -397,7 +400,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             Date date1 = myFormat.parse(refernceDate);
             Date date2 = myFormat.parse(previousDate);
             long diffMilliSeconds = date2.getTime() - date1.getTime();
-            diff = TimeUnit.DAYS.convert(diffMilliSeconds, TimeUnit.MILLISECONDS);
+            diff = Math.round(diffMilliSeconds / (double) TimeUnit.DAYS.toMillis(1));
             tempCount = diff;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -440,6 +443,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             }
             mCursor.moveToNext();
         }
+        mCursor.close();
         return newVerseText;
     }
 

@@ -42,7 +42,6 @@ import com.valneren.bibliareinavalera.util.FileHelper;
 import com.valneren.bibliareinavalera.util.SaveMediaUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -271,13 +270,12 @@ public class ImageShareActivity extends BaseActivity implements AdapterView.OnIt
         // one.
         imagename = System.currentTimeMillis() + ".jpg";
         File imagestore = new File(savepicdir, imagename);
-        FileOutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(imagestore);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.close();
+        try (FileOutputStream outStream = new FileOutputStream(imagestore)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is shared when the picture could not be written.
+            return null;
         }
         return Uri.fromFile(imagestore);
     }
@@ -336,13 +334,18 @@ public class ImageShareActivity extends BaseActivity implements AdapterView.OnIt
                 // RGB_565 that is 2 bytes per pixel, about 6 MB.
                 options.inSampleSize = 2;
                 Bitmap bitmapToRotate = BitmapFactory.decodeStream(imageStream, null, options);
+                imageStream.close();
+                // A picked file that does not decode as an image leaves the background as it was.
+                if (bitmapToRotate == null) {
+                    return;
+                }
 
                 Bitmap rotatedBitmap = checkRotationFromCamera(bitmapToRotate, imgRotation);
 
 
                 imageView.setImageBitmap(rotatedBitmap);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -90,8 +90,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 try {
                     // onPageFinished can fire more than once, so the dialog is dismissed only if
-                    // still showing.
-                    if (progressDialog.isShowing()) {
+                    // it is still there and showing.
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
                     }

@@ -89,6 +89,7 @@ public class TopicalBibleVersesActivity extends BaseActivity {
                         ari.add(ariCode);
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }catch (Exception e){}
                 // If reading fails partway, the rows read before the failure are still passed on.
                 startActivity(new Intent(TopicalBibleVersesActivity.this,TopicalBibleVersesDetailActivity.class)

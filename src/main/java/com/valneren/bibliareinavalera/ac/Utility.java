@@ -97,8 +97,8 @@ public class Utility {
     }
 
     /**
-     * The country comes from the SIM first. The device locale is used only when that value is
-     * null.
+     * The country comes from the SIM first. The device locale is used when that value is null or
+     * empty, as on a device without a SIM card.
      */
     public static boolean isEuUser(Context context){
 
@@ -108,10 +108,10 @@ public class Utility {
             countryCode=telephonyManager.getSimCountryIso();
         }
         //our fallback is to use the java build in country code
-        if(countryCode==null)
+        if(countryCode==null || countryCode.isEmpty())
             countryCode = Locale.getDefault().getCountry();
 
-        List<String> listEu = Arrays.asList("BE", "EL", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR", "HU", "SI", "DK", "HR", "MT", "SK", "DE", "IT", "NL", "FI", "EE", "CY", "AT", "SE", "IE", "LV", "PL", "UK","CH","NO","IS","LI");
+        List<String> listEu = Arrays.asList("BE", "EL", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR", "HU", "SI", "DK", "HR", "MT", "SK", "DE", "IT", "NL", "FI", "EE", "CY", "AT", "SE", "IE", "LV", "PL", "UK", "GR", "GB","CH","NO","IS","LI");
 
         // The match is exact after upper-casing, so only codes spelled as in the list count.
         return listEu.contains(countryCode.toUpperCase());

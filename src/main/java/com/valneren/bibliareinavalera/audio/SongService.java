@@ -149,13 +149,13 @@ public class SongService extends Service implements OnCompletionListener,
             if (isAudioChnaged) {
                 isAudioChnaged = false;
                 Book b = IsiActivity.activeBook;
-                // At or past the last chapter, playback either moves to the first non-null
-                // following book at chapter 1 or stops. Otherwise it moves on to the next chapter
-                // of the same book.
+                // At or past the last chapter, playback moves to the first non-null following book
+                // at chapter 1, or stops after the last book. Otherwise it moves on to the next
+                // chapter of the same book.
                 if (IsiActivity.chapter_1 >= b.chapter_count) {
                     int bookMaxCount = S.activeVersion.getMaxBookIdPlusOne();
                     int i = b.bookId + 1;
-                    if (i == 58) {
+                    if (i < bookMaxCount) {
                         isStopMusic = false;
                         for (; i < bookMaxCount; i++) {
                             Book book = S.activeVersion.getBook(i);
@@ -405,12 +405,13 @@ public class SongService extends Service implements OnCompletionListener,
     @Override
     public void onDestroy() {
         // The player is released and set to null. The progress handler and the play/pause handler
-        // check for null, so they stop touching it.
+        // check for null, so they stop touching it. The progress timer ends with the service.
         if (mp != null) {
             mp.stop();
             mp.release();
             mp = null;
         }
+        timer.cancel();
         unregisterReceiver(rcvr);
         super.onDestroy();
     }
@@ -421,6 +422,7 @@ public class SongService extends Service implements OnCompletionListener,
             if (mp != null) {
                 mp.reset();
                 mp.stop();
+                mp.release();
             }
             // Any new playback clears the stop flag that stopPlaySong set.
             isStopMusic = false;

@@ -43,7 +43,7 @@ public class DailyBibleVerseActivityTest {
         Calendar c = (Calendar) today.clone();
         c.add(Calendar.DATE, days);
         long ms = f.parse(f.format(c.getTime())).getTime() - f.parse("5 12 2017").getTime();
-        return TimeUnit.DAYS.convert(ms, TimeUnit.MILLISECONDS);
+        return Math.round(ms / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     /** The quoted verse the screen shows for the day `days` from today; sets book/chapter/verse. */

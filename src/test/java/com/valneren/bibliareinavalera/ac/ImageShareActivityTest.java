@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,5 +143,11 @@ public class ImageShareActivityTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(10, background().getWidth());
         assertEquals(20, background().getHeight());
+
+        // a picked file that is no picture keeps the background (the decoder gives null, as on a device)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = tmp.newFile("note.txt");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertEquals(10, background().getWidth());
     }
 }

@@ -39,10 +39,16 @@ public class UtilityTest {
         Locale.setDefault(Locale.US);
         shadowOf(tm).setSimCountryIso("de");
         assertTrue(Utility.isEuUser(c));
+        shadowOf(tm).setSimCountryIso("gr");
+        assertTrue(Utility.isEuUser(c));
+        shadowOf(tm).setSimCountryIso("gb");
+        assertTrue(Utility.isEuUser(c));
         Locale.setDefault(Locale.FRANCE);
         shadowOf(tm).setSimCountryIso("us");
         assertFalse(Utility.isEuUser(c));
         shadowOf(tm).setSimCountryIso(null);
+        assertTrue(Utility.isEuUser(c));
+        shadowOf(tm).setSimCountryIso("");
         assertTrue(Utility.isEuUser(c));
         Locale.setDefault(Locale.US);
         assertFalse(Utility.isEuUser(c));

@@ -72,12 +72,13 @@ public class SongServiceTest {
     }
 
     @Test
-    public void localFilePlaysPausesAdvancesAndStopsAtBookEnd() throws Exception {
-        String ch1 = IsiActivity.audioDirPath + "/Génesis_1_SPNR02O2ET.mp3", ch2 = ch1.replace("_1_", "_2_");
+    public void localFilePlaysPausesAdvancesIntoNextBookAndStopsAtLastBook() throws Exception {
+        String ch1 = IsiActivity.audioDirPath + "/Génesis_1_SPNR02O2ET.mp3", ch2 = ch1.replace("_1_", "_2_"), ex1 = ch1.replace("Génesis", "Éxodo");
         new File(IsiActivity.audioDirPath).mkdirs();
         new File(ch1).createNewFile();
         new File(ch2).createNewFile();
-        MediaPlayer mp = play(ch1, ch2);
+        new File(ex1).createNewFile();
+        MediaPlayer mp = play(ch1, ch2, ex1);
         assertEquals(DataSource.toDataSource(ch1), shadowOf(mp).getDataSource());
         assertTrue(mp.isPlaying());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -95,15 +96,21 @@ public class SongServiceTest {
         finish();
         assertEquals(DataSource.toDataSource(ch2), shadowOf(player()).getDataSource());
         assertTrue(player().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         assertEquals("Génesis 2", IsiActivity.playingSong.getText().toString());
         assertEquals(history + 1, History.getInstance().getSize());
         assertTrue(reader.getSharedPreferences("History", Context.MODE_PRIVATE).getString("history_" + (history + 1), "").endsWith(" Génesis 2"));
+
+        // the end of Génesis goes on to the first chapter of the next book
+        finish();
+        assertEquals(DataSource.toDataSource(ex1), shadowOf(player()).getDataSource());
+        assertEquals("Éxodo 1", IsiActivity.playingSong.getText().toString());
 
         finish();
         assertEquals(View.VISIBLE, IsiActivity.fabPlayAudio.getVisibility());
         assertEquals(View.GONE, IsiActivity.mediaLayout.getVisibility());
         assertEquals(SongService.class.getName(), shadowOf(reader.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertEquals(history + 1, History.getInstance().getSize());
+        assertEquals(history + 2, History.getInstance().getSize());
     }
 
     @Test
