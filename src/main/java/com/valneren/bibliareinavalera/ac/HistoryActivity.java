@@ -92,7 +92,7 @@ public class HistoryActivity extends BaseActivity {
    */
   private void fillData() {
     List<String> data = new ArrayList<>();
-    sharedPreferences = getSharedPreferences("History", 0);
+    sharedPreferences = getSharedPreferences("History", MODE_PRIVATE);
     int numberOfItem = sharedPreferences.getInt("history_count", 0);
     // The bound is inclusive, so keys history_0 through history_N are read; a count of 3 reads
     // history_0..history_3.
@@ -120,7 +120,7 @@ public class HistoryActivity extends BaseActivity {
   @Override protected void onResume() {
     super.onResume();
     SharedPreferences lastColor =
-        getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
     ActionBar actionBar = getSupportActionBar();
 
     if (actionBar != null) {

@@ -40,7 +40,7 @@ public class HowToReadTheBibleActivity extends BaseActivity {
   @Override protected void onResume() {
     super.onResume();
     SharedPreferences lastColor =
-        getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
     ActionBar actionBar = getSupportActionBar();
 
     // The bar and status bar are coloured only when a support action bar exists; with none, both

@@ -417,7 +417,7 @@ public class ImageShareActivity extends BaseActivity implements AdapterView.OnIt
         }
 
         int textColorForView() {
-            return 0xff000000;
+            return Color.BLACK;
         }
 
         abstract CharSequence textForView(int position);
