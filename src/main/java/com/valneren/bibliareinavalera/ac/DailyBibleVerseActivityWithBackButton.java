@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_bible_verse_activity_with_back_button);
-        verse = (TextView) findViewById(R.id.verse);
+        verse = findViewById(R.id.verse);
         Toolbar toolbar = V.get(this, R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getResources().getString(R.string.menuDailyBibleVerse));
@@ -105,9 +104,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         // Starting point for the arrows. getPreviousDate and getNextDate move it by one day per
         // tap.
         currentDateOfVerseToChange = myFormat.format(cal.getTime());
-        imgNext = (ImageView) findViewById(R.id.imgNext);
-        imgPrevious = (ImageView) findViewById(R.id.imgPrevious);
-        txtVersePosition = (TextView) findViewById(R.id.txtVersePosition);
+        imgNext = findViewById(R.id.imgNext);
+        imgPrevious = findViewById(R.id.imgPrevious);
+        txtVersePosition = findViewById(R.id.txtVersePosition);
         imgNext.setOnClickListener(this);
         imgPrevious.setOnClickListener(this);
         // The SDK is initialised before the callback manager and share dialog are built on it.
@@ -172,7 +171,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        AdmobUtils.loadBannerAdd(this, getResources().getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(this, getResources().getString(R.string.admob_banner_ads_id), findViewById(R.id.layoutAdView));
         verse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

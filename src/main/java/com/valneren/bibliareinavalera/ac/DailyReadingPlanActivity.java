@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,8 +46,8 @@ public class DailyReadingPlanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_reading_plan_activity);
-        chapter = (ListView) findViewById(R.id.chapter);
-        title = (TextView) findViewById(R.id.title);
+        chapter = findViewById(R.id.chapter);
+        title = findViewById(R.id.title);
         Toolbar toolbar = V.get(this, R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getResources().getString(R.string.menuDailyReadingPlan));
@@ -84,7 +83,7 @@ public class DailyReadingPlanActivity extends BaseActivity {
         // This is read after the branch above, so a chapter picked just now is already stored.
         // apply updates the in-memory preferences at once.
         title.setText(S.activeVersion.getBook(sharedPreferences.getInt("book_id" + new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime()), 0)).shortName + " " + sharedPreferences.getInt("chapter_id" + new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime()), 0));
-        AdmobUtils.loadBannerAdd(this, getResources().getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(this, getResources().getString(R.string.admob_banner_ads_id), findViewById(R.id.layoutAdView));
 
     }
 

@@ -39,7 +39,7 @@ public class HistoryActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_history);
 
-    history = (ListView) findViewById(R.id.history);
+    history = findViewById(R.id.history);
     Toolbar toolbar = V.get(this, R.id.toolbar);
     setSupportActionBar(toolbar);
     setTitle(getResources().getString(R.string.menuHistory));

@@ -159,7 +159,7 @@ public class ImageShareActivity extends BaseActivity implements AdapterView.OnIt
             int ariVerse = Ari.encode(selectedBookId, selectedChapterId, selectedVerseId - 1);
             String verseText = S.activeVersion.loadVerseText(ariVerse);
             if (verseText != null) {
-                temp += U.removeSpecialCodes(verseText).toString();
+                temp += U.removeSpecialCodes(verseText);
             }
 
             txtVerse.setText("\"" + temp + "\"");
@@ -174,7 +174,7 @@ public class ImageShareActivity extends BaseActivity implements AdapterView.OnIt
                     arrSelectedVerse.add(IsiActivity.lsSplit0.getSelectedVerses_1().get(i) - 1);
                     int ariVerse = Ari.encode(selectedBookId, selectedChapterId, IsiActivity.lsSplit0.getSelectedVerses_1().get(i));
                     String verseText = S.activeVersion.loadVerseText(ariVerse);
-                    temp += U.removeSpecialCodes(verseText, true).toString();
+                    temp += U.removeSpecialCodes(verseText, true);
 
                     // The text is set on every pass, so after the loop it holds all selected
                     // verses joined with no separator.

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
@@ -51,7 +50,7 @@ public class TopicalBibleVersesActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(v -> navigateUp());
 
-        AdmobUtils.loadBannerAdd(TopicalBibleVersesActivity.this, getResources().getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(TopicalBibleVersesActivity.this, getResources().getString(R.string.admob_banner_ads_id), findViewById(R.id.layoutAdView));
 
         dataBaseHelper = new DataBaseHelper(this);
         list = new ArrayList<>();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
@@ -48,7 +47,7 @@ public class TopicalBibleVersesDetailActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(v -> navigateUp());
 
-        AdmobUtils.loadBannerAdd(TopicalBibleVersesDetailActivity.this, getResources().getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(TopicalBibleVersesDetailActivity.this, getResources().getString(R.string.admob_banner_ads_id), findViewById(R.id.layoutAdView));
 
         // Both extras come from TopicalBibleVersesActivity. Position i in ari must match position
         // i in list.

@@ -80,7 +80,7 @@ public class SongService extends Service implements OnCompletionListener,
     public void onCreate() {
         mp = new MediaPlayer();
         timer = new Timer();
-        audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         dBHelper = new DataBaseHelper(getApplicationContext());
         // Platform capabilities are checked once here and cached in static fields. Every
         // notification and lock-screen update reads them.
@@ -250,14 +250,14 @@ public class SongService extends Service implements OnCompletionListener,
                     // The message is matched against the localized play and pause strings,
                     // ignoring case. Any other text changes no playback state but still refreshes
                     // the notification.
-                    if ((message).equalsIgnoreCase(getResources().getString(
+                    if (message.equalsIgnoreCase(getResources().getString(
                             R.string.play))) {
                         PlayerConstants.SONG_PAUSED = false;
                         if (currentVersionSupportLockScreenControls)
                             remoteControlClient
                                     .setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         mp.start();
-                    } else if ((message).equalsIgnoreCase(getResources()
+                    } else if (message.equalsIgnoreCase(getResources()
                             .getString(R.string.pause))) {
                         PlayerConstants.SONG_PAUSED = true;
                         if (currentVersionSupportLockScreenControls)
