@@ -234,7 +234,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             // two midnights still counts as the same number of days.
             diff = Math.round(diffMilliSeconds / (double) TimeUnit.DAYS.toMillis(1));
             tempCount = diff;
-            finalToadyVersediff = Math.round(diffMilliSeconds / (double) TimeUnit.DAYS.toMillis(1));
+            finalToadyVersediff = diff;
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -135,10 +135,9 @@ public class SongService extends Service implements OnCompletionListener,
     @Override
     public void onCompletion(MediaPlayer mp) {
 
-        MediaPlayer mPlayer = mp;
         // In repeat mode the same player restarts, and the chapter does not advance.
         if (PlayerConstants.SONG_REPEAT) {
-            mPlayer.start();
+            mp.start();
         } else {
 
             PlayerConstants.SONG_PAUSED = true;
@@ -180,9 +179,7 @@ public class SongService extends Service implements OnCompletionListener,
             // only a toast is shown.
             if (!isStopMusic) {
                 String currentFileName = createFileNameForAudio();
-                boolean bbak = checkIfAudioFileExists(currentFileName);
-
-                if (bbak) {
+                if (checkIfAudioFileExists(currentFileName)) {
                     playSong(IsiActivity.audioDirPath + "/" + currentFileName);
                     display(this, IsiActivity.chapter_1, 1, true);
                     IsiActivity.playingSong.setText(IsiActivity.activeBook.shortName + " " + IsiActivity.chapter_1);
