@@ -68,22 +68,22 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
     float mBaseRatio;
     DBHelper dBHelper;
     /**
-     * Raw day offset, counted from refernceDate, of the verse on screen. onClick compares it with
-     * 1 and with finalToadyVersediff to hide the arrow at either end.
+     * Raw day offset, counted from referenceDate, of the verse on screen. onClick compares it with
+     * 1 and with finalTodayVerseDiff to hide the arrow at either end.
      */
     long tempCount;
     String currentDateOfVerseToChange;
     TextView txtVersePosition;
     /**
-     * Parses refernceDate and every stepped date, so all of those strings must follow the "dd MM
+     * Parses referenceDate and every stepped date, so all of those strings must follow the "dd MM
      * yyyy" pattern.
      */
     SimpleDateFormat myFormat = new SimpleDateFormat("dd MM yyyy");
-    String refernceDate = "5 12 2017";
+    String referenceDate = "5 12 2017";
     /**
      * Today's day offset, set by getVerse. Stepping forward stops here.
      */
-    long finalToadyVersediff = 0;
+    long finalTodayVerseDiff = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -218,7 +218,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
 
     /**
      * Builds the quoted text of today's verse. It stores the verse's book, chapter, verse and ari
-     * in fields used by the share and click handlers, and sets tempCount and finalToadyVersediff
+     * in fields used by the share and click handlers, and sets tempCount and finalTodayVerseDiff
      * to today's offset.
      */
     private String getVerse() throws ParseException {
@@ -227,19 +227,19 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         Calendar cal = Calendar.getInstance();
         String formatted = myFormat.format(cal.getTime());
         try {
-            Date date1 = myFormat.parse(refernceDate);
+            Date date1 = myFormat.parse(referenceDate);
             Date date2 = myFormat.parse(formatted);
             long diffMilliSeconds = date2.getTime() - date1.getTime();
             // The span is rounded to whole days, so a summer-time hour more or less between the
             // two midnights still counts as the same number of days.
             diff = Math.round(diffMilliSeconds / (double) TimeUnit.DAYS.toMillis(1));
             tempCount = diff;
-            finalToadyVersediff = diff;
+            finalTodayVerseDiff = diff;
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Both numbers are today's offset at this point, e.g. "730 / 730".
-        txtVersePosition.setText(diff + " / " + finalToadyVersediff);
+        txtVersePosition.setText(diff + " / " + finalTodayVerseDiff);
         long dailyBibleCount = dBHelper.getDailyBibleCount();
         // A negative offset is mirrored, so -3 uses row 3.
         if (diff < 0) {
@@ -371,7 +371,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                 break;
             case R.id.imgNext:
                 // Stepping forward stops at today's offset.
-                if (tempCount != finalToadyVersediff) {
+                if (tempCount != finalTodayVerseDiff) {
                     String nextDate = getNextDate(currentDateOfVerseToChange);
                     imgPrevious.setVisibility(View.VISIBLE);
                     imgNext.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
     private String getPreviousDayVerse(String previousDate) {
         long diff = 0;
         try {
-            Date date1 = myFormat.parse(refernceDate);
+            Date date1 = myFormat.parse(referenceDate);
             Date date2 = myFormat.parse(previousDate);
             long diffMilliSeconds = date2.getTime() - date1.getTime();
             diff = Math.round(diffMilliSeconds / (double) TimeUnit.DAYS.toMillis(1));
@@ -412,7 +412,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             diff = diff - dailyBibleCount;
         }
         // Shows "<offset of shown day> / <today's offset>".
-        txtVersePosition.setText(tempCount + " / " + finalToadyVersediff);
+        txtVersePosition.setText(tempCount + " / " + finalTodayVerseDiff);
         return getPreviousVerseText(diff);
     }
 

@@ -102,19 +102,19 @@ public class DailyReadingPlanActivity extends BaseActivity {
     }
 
     /**
-     * Collects the verse texts of chapter number in book i, from verse 1 upward. It stops when
-     * loadVerseText returns null or any call throws, so a book id that getBook cannot resolve
+     * Collects the verse texts of chapter number in book bookId, from verse 1 upward. It stops
+     * when loadVerseText returns null or any call throws, so a book id that getBook cannot resolve
      * gives an empty list.
      */
-    private ArrayList<String> getChapterByNumber(int i, int number) {
+    private ArrayList<String> getChapterByNumber(int bookId, int number) {
         ArrayList<String> list = new ArrayList<String>();
-        Book book = S.activeVersion.getBook(i);
+        Book book = S.activeVersion.getBook(bookId);
         String text = "";
-        int i1 = 1;
+        int verseNumber = 1;
         // load verses one by one until a verse is missing
         while (!text.equals("stop")) {
             try {
-                int ari = Ari.encode(book.bookId, number, i1);
+                int ari = Ari.encode(book.bookId, number, verseNumber);
                 text = S.activeVersion.loadVerseText(ari);
                 if (text != null) {
                     try {
@@ -129,8 +129,8 @@ public class DailyReadingPlanActivity extends BaseActivity {
 
                     }
                     list.add(text);
-                    i1++;
-                    Log.d("TAG", "i=" + i1);
+                    verseNumber++;
+                    Log.d("TAG", "i=" + verseNumber);
                 } else {
                     text = "stop";
                 }

@@ -76,7 +76,7 @@ public class ImageShareActivity extends BaseActivity implements AdapterView.OnIt
     private TextView txtTitle;
     TextView txtBookTitle, txtNoVerseSel;
     private ImageButton shareButton;
-    ImageChooserAdapter adpter;
+    ImageChooserAdapter adapter;
     TwoWayView listHorizontal;
     AutoResizeTextView txtVerse;
     FrameLayout verseScreenView;
@@ -142,8 +142,8 @@ public class ImageShareActivity extends BaseActivity implements AdapterView.OnIt
 
         verseScreenView = findViewById(R.id.verseScreenView);
 
-        adpter = new ImageChooserAdapter(this, prayerReadMoreBackground);
-        listHorizontal.setAdapter(adpter);
+        adapter = new ImageChooserAdapter(this, prayerReadMoreBackground);
+        listHorizontal.setAdapter(adapter);
         listHorizontal.setOnItemClickListener(this);
 
         shareButton.setOnClickListener(new View.OnClickListener() {

@@ -186,11 +186,11 @@ public class Utility {
         return false;
     }
 
-    public static void showAlertDialog(Context context, String tittle, String message,
+    public static void showAlertDialog(Context context, String title, String message,
                                        Boolean status) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         // Setting Dialog Title
-        alertDialog.setTitle(tittle);
+        alertDialog.setTitle(title);
         // Setting Dialog Message
         alertDialog.setMessage(message);
         // Setting OK Button

@@ -59,7 +59,7 @@ public class SongService extends Service implements OnCompletionListener,
     public static final String NOTIFY_PLAY = "com.valneren.kingjamesbiblelite.audio.play";
 
     int NOTIFICATION_ID = 1111;
-    boolean isAudioChnaged = true;
+    boolean isAudioChanged = true;
 
     private MediaPlayer mp;
 
@@ -145,8 +145,8 @@ public class SongService extends Service implements OnCompletionListener,
             newNotification();
             // The flag is set back to true only in onPrepared. So a chapter advances at most once
             // per prepared track, even if completion fires more than once.
-            if (isAudioChnaged) {
-                isAudioChnaged = false;
+            if (isAudioChanged) {
+                isAudioChanged = false;
                 Book b = IsiActivity.activeBook;
                 // At or past the last chapter, playback moves to the first non-null following book
                 // at chapter 1, or stops after the last book. Otherwise it moves on to the next
@@ -442,7 +442,7 @@ public class SongService extends Service implements OnCompletionListener,
                     IsiActivity.linearLayoutPlayingSong.setVisibility(View.VISIBLE);
                     player.setOnCompletionListener(SongService.this);
                     player.start();
-                    isAudioChnaged = true;
+                    isAudioChanged = true;
                     newNotification();
                     // A progress tick is sent every 100 ms, starting immediately.
                     timer.scheduleAtFixedRate(new MainTask(), 0, 100);
